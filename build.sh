@@ -16,18 +16,17 @@ d() { echo "<dependency><groupId>$1</groupId><artifactId>$2</artifactId><version
   echo '</dependencies></project>'
 } >$T/pom.xml
 mvn -q -f $T/pom.xml dependency:copy-dependencies -DoutputDirectory=lib
-S= P=
+P=
 for a in $T/lib/*.aar; do
   n=${a%.aar}
   unzip -qo $a -d $n
-  [ -d $n/res ] && S="$S -S $n/res"
   P=$P:$(grep -o 'package="[^"]*"' $n/AndroidManifest.xml | cut -d'"' -f2)
 done
 sed -i 's/<id name=/<item type="id" name=/' $T/lib/*/res/values/values.xml
-aapt package -m -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S $C/res $S \
+aapt package -m -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S $C/res $(printf ' -S %s' $T/lib/*/res) \
   -A src/main/assets -A $C/assets -I $T/lib/android-all-*.jar -J $T/gen -F $T/app.apk \
   --custom-package com.getcapacitor.android --extra-packages ${P#:}
 CP=$(echo $T/lib/*.jar $T/lib/*/classes.jar | tr ' ' :)
-javac -nowarn -d $T/cls -cp $CP $(find src $C/java $T/gen -name '*.java')
-printf 'android_merged_manifest=src/main/AndroidManifest.xml\nandroid_resource_apk=%s/app.apk\n' $T >$T/cls/com/android/tools/test_config.properties
+javac -d $T/cls -cp $CP $(find src $C/java $T/gen -name '*.java')
+printf "android_merged_manifest=src/main/AndroidManifest.xml\nandroid_resource_apk=$T/app.apk\n" >$T/cls/com/android/tools/test_config.properties
 java -cp $T/cls:$CP org.junit.runner.JUnitCore com.bralavex.app.MainActivityTest
